@@ -1,10 +1,12 @@
 package com.evtavia.pianokeyboard.network;
 
+import rx.Observable;
+
 public interface RemoteService{
 	/**
 	 * Takes the error code and target URL; ErrorReporter chains further calls on the returned
-	 * h.c_2.
+	 * rx.Observable.
 	 */
-	h.c_2<Object> request(int error, String url);
+	Observable<Object> request(int error, String url);
 
 }

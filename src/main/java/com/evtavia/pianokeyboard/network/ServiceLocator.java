@@ -17,6 +17,10 @@ public class ServiceLocator{
 		return service;
 	}
 
+	public static void setService(RemoteService remoteService){
+		service = remoteService;
+	}
+
 	public static String getBaseUrl(){
 		return baseUrl;
 	}
