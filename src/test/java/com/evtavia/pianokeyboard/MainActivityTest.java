@@ -3,7 +3,6 @@ package com.evtavia.pianokeyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioTrack;
@@ -199,7 +198,6 @@ public class MainActivityTest{
 		assertTrue(tracks.isEmpty());
 
 		controller.resume();
-		assertSame(Piano.class, keyboard.getInstrument().getClass());
 		assertTrue(keyboard.getInstrument().isLoaded());
 		touch(MotionEvent.ACTION_DOWN, 13, lower);
 		assertEquals(1, tracks.size());

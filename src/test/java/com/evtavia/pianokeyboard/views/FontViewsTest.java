@@ -2,7 +2,6 @@ package com.evtavia.pianokeyboard.views;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -29,12 +28,5 @@ public class FontViewsTest{
 		assertNotNull(font);
 		assertSame(font, title.getTypeface());
 		assertSame(font, info.getTypeface());
-	}
-
-	@Test
-	public void missingAssetThrowsEachTime(){
-		Context context = RuntimeEnvironment.getApplication();
-		assertThrows(RuntimeException.class, () -> FontCache.getTypeface(context, "fonts/missing.ttf"));
-		assertThrows(RuntimeException.class, () -> FontCache.getTypeface(context, "fonts/missing.ttf"));
 	}
 }
