@@ -169,6 +169,14 @@ public class MainActivityTest{
 		touch(MotionEvent.ACTION_CANCEL, 13, lower, 117, lower);
 		assertEquals(AudioTrack.PLAYSTATE_STOPPED, tracks.get(0).getPlayState());
 		assertEquals(AudioTrack.PLAYSTATE_STOPPED, tracks.get(1).getPlayState());
+
+		// Left of the first key there is no slot; lifting or cancelling there still releases.
+		touch(MotionEvent.ACTION_DOWN, 13, lower);
+		touch(MotionEvent.ACTION_UP, -30, lower);
+		assertEquals(AudioTrack.PLAYSTATE_STOPPED, lastTrack().getPlayState());
+		touch(MotionEvent.ACTION_DOWN, 13, lower);
+		touch(MotionEvent.ACTION_CANCEL, -30, lower);
+		assertEquals(AudioTrack.PLAYSTATE_STOPPED, lastTrack().getPlayState());
 	}
 
 	@Test

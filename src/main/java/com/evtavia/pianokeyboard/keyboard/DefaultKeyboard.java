@@ -120,9 +120,13 @@ public class DefaultKeyboard extends BaseKeyboard implements View.OnTouchListene
             int m = (int) paramMotionEvent.getY(i);
             int n = paramMotionEvent.getActionMasked();
             try {
-                // keyAt throws NullPointerException when the touched slot has no white key. This
-                // is caught below and reported as unconsumed, for every action.
-                i = keyAt(k, m);
+                // keyAt throws NullPointerException when the touched slot has no white key. A
+                // press or move there is reported as unconsumed; lifts and cancels still release.
+                try {
+                    i = keyAt(k, m);
+                } catch (NullPointerException e) {
+                    if (n != 1 && n != 3 && n != 6) throw e;
+                }
                 // Action codes are the MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel, 5
                 // pointer down, 6 pointer up.
                 switch (n) {
