@@ -3,16 +3,15 @@ package com.evtavia.pianokeyboard.views;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-
-import androidx.appcompat.widget.y;
+import android.widget.TextView;
 
 import com.evtavia.pianokeyboard.R;
 
 /**
- * Subclass of y that sets its typeface from the asset path in R.string.font. Only the
+ * Subclass of TextView that sets its typeface from the asset path in R.string.font. Only the
  * layout-inflation constructor is provided.
  */
-public class InfoTextView extends y{
+public class InfoTextView extends TextView{
 
 	public InfoTextView(Context context, AttributeSet attrs){
 		super(context, attrs);
