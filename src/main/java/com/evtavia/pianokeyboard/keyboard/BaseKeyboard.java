@@ -66,11 +66,11 @@ public abstract class BaseKeyboard extends SurfaceView implements View.OnTouchLi
     }
 
     // Only the upper part of the keyboard can hit a black key.
-    protected int keyAt(int paramInt1, int paramInt2) {
-        if (paramInt2 > this.blackKeyMaxY) return whiteKeyAt(paramInt1);
-        paramInt2 = blackKeyAt(paramInt1);
-        if (paramInt2 != -1) return paramInt2;
-        return whiteKeyAt(paramInt1);
+    protected int keyAt(int x, int y) {
+        if (y > this.blackKeyMaxY) return whiteKeyAt(x);
+        int blackKey = blackKeyAt(x);
+        if (blackKey != -1) return blackKey;
+        return whiteKeyAt(x);
     }
 
     public void stop() {
@@ -80,12 +80,12 @@ public abstract class BaseKeyboard extends SurfaceView implements View.OnTouchLi
         }
     }
 
-    public void setVisibleKeys(int paramInt) {
-        this.visibleKeys = paramInt;
+    public void setVisibleKeys(int visibleKeys) {
+        this.visibleKeys = visibleKeys;
         // Example with screenWidth 1080, 12 keys and blackKeyWidthRatio 0.6: keyWidth is 90,
         // blackKeyWidth 54 and startOffset 63. A black key then spans 63 to 117, centred on the 90
         // px boundary. A count of 0 divides by zero.
-        this.keyWidth = (ScreenConfig.screenWidth / paramInt);
+        this.keyWidth = ScreenConfig.screenWidth / visibleKeys;
         // With keyWidth 90, letters sit 135 px above the bottom edge.
         this.letterY = (this.viewHeight - (int) (this.keyWidth * 1.5D));
         this.blackKeyWidth = ((int) (this.keyWidth * ScreenConfig.blackKeyWidthRatio));
@@ -144,46 +144,45 @@ public abstract class BaseKeyboard extends SurfaceView implements View.OnTouchLi
                 this.keyWidth - this.letterPadding, this.context);
     }
 
-    public void setFirstKey(int paramInt) {
-        this.firstKey = paramInt;
+    public void setFirstKey(int firstKey) {
+        this.firstKey = firstKey;
         invalidate();
     }
 
-    protected void pressKey(int paramInt1, int paramInt2) {
+    protected void pressKey(int pointerId, int note) {
         // A NullPointerException from the instrument is swallowed, but the listener is still told.
         // The listener must therefore be set before any touch.
         try {
-            this.instrument.noteOn(paramInt1, paramInt2);
+            this.instrument.noteOn(pointerId, note);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
 
-        this.listener.onKeyDown(paramInt1, paramInt2);
+        this.listener.onKeyDown(pointerId, note);
     }
 
     // Checks the black key on the touched slot, then the one on the slot before it.
-    protected int blackKeyAt(int paramInt) {
+    protected int blackKeyAt(int x) {
         // startOffset plus blackKeyWidth exceeds keyWidth, so the previous slot's black key
         // reaches into this slot. With keyWidth 90, x = 100 misses slot 1's key at 153 to 207 but
         // hits slot 0's at 63 to 117. Bounds are exclusive, and -1 means no black key.
-        int i = this.firstKey + paramInt / this.keyWidth;
-        int j;
-        if (this.instrument.getBlackKeys().containsKey(i)) {
+        int slot = this.firstKey + x / this.keyWidth;
+        int left;
+        if (this.instrument.getBlackKeys().containsKey(slot)) {
             try {
-                j = this.startOffset + paramInt / this.keyWidth * this.keyWidth;
-                if ((paramInt > j) && (paramInt < j + this.blackKeyWidth))
-                    return instrument.getBlackKeys().get(i);
+                left = this.startOffset + x / this.keyWidth * this.keyWidth;
+                if (x > left && x < left + this.blackKeyWidth)
+                    return instrument.getBlackKeys().get(slot);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (this.instrument.getBlackKeys().containsKey(i - 1))
+        if (this.instrument.getBlackKeys().containsKey(slot - 1))
             try {
-                j = this.startOffset + (paramInt / this.keyWidth - 1) * this.keyWidth;
-                if ((paramInt > j) && (paramInt < j + this.blackKeyWidth)) {
-                    paramInt = instrument.getBlackKeys().get(i - 1);
-                    return paramInt;
+                left = this.startOffset + (x / this.keyWidth - 1) * this.keyWidth;
+                if (x > left && x < left + this.blackKeyWidth) {
+                    return instrument.getBlackKeys().get(slot - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -196,17 +195,17 @@ public abstract class BaseKeyboard extends SurfaceView implements View.OnTouchLi
             this.instrument.load();
     }
 
-    protected void releaseKey(int paramInt1, int paramInt2) {
-        this.instrument.noteOff(paramInt1, paramInt2);
-        this.listener.onKeyUp(paramInt1, paramInt2);
+    protected void releaseKey(int pointerId, int note) {
+        this.instrument.noteOff(pointerId, note);
+        this.listener.onKeyUp(pointerId, note);
     }
 
-    protected int whiteKeyAt(int paramInt) {
+    protected int whiteKeyAt(int x) {
         // Throws NullPointerException on unboxing when the slot has no white key.
-        paramInt = this.firstKey + paramInt / this.keyWidth;
-        if (paramInt > 51)
-            paramInt--;
-        return instrument.getWhiteKeys().get(paramInt);
+        int slot = this.firstKey + x / this.keyWidth;
+        if (slot > 51)
+            slot--;
+        return instrument.getWhiteKeys().get(slot);
     }
 
     public void reset() {
@@ -235,7 +234,7 @@ public abstract class BaseKeyboard extends SurfaceView implements View.OnTouchLi
         return this.instrument.getWhiteKeys().size() - this.visibleKeys;
     }
 
-    public void setInstrument(Instrument paramA) {
+    public void setInstrument(Instrument instrument) {
         // ready stays false during the swap so onDraw skips drawing. A null instrument throws at
         // getLetterOffset and leaves ready false. Held keys are dropped without onKeyUp.
         this.ready = false;
@@ -243,24 +242,24 @@ public abstract class BaseKeyboard extends SurfaceView implements View.OnTouchLi
             this.instrument.stopAll();
             this.instrument.release();
         }
-        this.instrument = paramA;
-        this.activePointers = new HashMap();
+        this.instrument = instrument;
+        this.activePointers = new HashMap<>();
         this.firstKey = 0;
-        this.letterOffset = paramA.getLetterOffset();
+        this.letterOffset = instrument.getLetterOffset();
         this.ready = true;
     }
 
-    public void setKeyboardListener(BaseKeyboard.KeyboardListener paramKeyboardListener) {
-        this.listener = paramKeyboardListener;
+    public void setKeyboardListener(KeyboardListener listener) {
+        this.listener = listener;
         // Each layout listener removes itself after the first layout, so sizes are computed once
         // per call.
         getViewTreeObserver().addOnGlobalLayoutListener(new BaseKeyboard.GlobalLayoutListener());
     }
 
     public interface KeyboardListener {
-        void onKeyDown(int paramInt1, int paramInt2);
+        void onKeyDown(int pointerId, int note);
 
-        void onKeyUp(int paramInt1, int paramInt2);
+        void onKeyUp(int pointerId, int note);
 
         void onReady();
     }
@@ -273,7 +272,7 @@ public abstract class BaseKeyboard extends SurfaceView implements View.OnTouchLi
         public void onGlobalLayout() {
             // removeOnGlobalLayoutListener exists from API 16; older versions use the deprecated
             // name.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 BaseKeyboard.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
                 BaseKeyboard.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
