@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evtavia.pianokeyboard.instrument.base.Instrument;
-
 import java.util.Iterator;
 
 /**
@@ -26,22 +24,22 @@ public class DefaultKeyboard extends BaseKeyboard implements View.OnTouchListene
      * firstKey 0 there is no slot to the left.
      */
     private void drawPressedKeys(Canvas paramCanvas) {
-        int i;
+        int slot;
         if (this.firstKey == 0) {
-            i = 0;
+            slot = 0;
         } else {
-            i = this.firstKey - 1;
+            slot = this.firstKey - 1;
         }
-        int j;
+        int x;
         if (this.firstKey == 0) {
-            j = this.startOffset;
+            x = this.startOffset;
         } else {
-            j = this.startOffset - this.keyWidth;
+            x = this.startOffset - this.keyWidth;
         }
-        while (i < this.firstKey + this.visibleKeys) {
-            drawPressedKey(paramCanvas, i, j);
-            j += this.keyWidth;
-            i++;
+        while (slot < this.firstKey + this.visibleKeys) {
+            drawPressedKey(paramCanvas, slot, x);
+            x += this.keyWidth;
+            slot++;
         }
 
     }
@@ -50,15 +48,15 @@ public class DefaultKeyboard extends BaseKeyboard implements View.OnTouchListene
      * A slot with no black key draws nothing. The pressed image is used when any pointer holds
      * this slot's note.
      */
-    private void drawPressedKey(Canvas paramCanvas, int paramInt1, int paramInt2) {
+    private void drawPressedKey(Canvas paramCanvas, int slot, int x) {
         try {
-            if (!this.instrument.getBlackKeys().containsKey(paramInt1)) {
+            if (!this.instrument.getBlackKeys().containsKey(slot)) {
                 return;
             }
             paramCanvas.drawBitmap(
-                    activePointers.containsValue(this.instrument.getBlackKeys().get(paramInt1))
+                    activePointers.containsValue(this.instrument.getBlackKeys().get(slot))
                             ? blackKeyPressedScaled : blackKeyScaled,
-                    paramInt2, 0.0F, null);
+                    x, 0.0F, null);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -70,7 +68,7 @@ public class DefaultKeyboard extends BaseKeyboard implements View.OnTouchListene
         // / 7 = 154 leaves 2 px at the right edge, which the extra key fills.
         while (i < this.visibleKeys + 1) {
             try {
-                if (activePointers.containsValue(Integer.valueOf(firstKey + i))) {
+                if (activePointers.containsValue(firstKey + i)) {
                     try {
                         paramCanvas.drawBitmap(whiteKeyPressedScaled, this.keyWidth * i, 0.0F, null);
                     } catch (Exception e) {
@@ -111,82 +109,79 @@ public class DefaultKeyboard extends BaseKeyboard implements View.OnTouchListene
 
     @Override
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        Instrument localObject = this.instrument;
         // Until the instrument is loaded, touches are ignored but still reported as consumed.
-        if ((localObject != null) && (this.instrument.isLoaded())) {
-            int i = paramMotionEvent.getActionIndex();
-            int j = paramMotionEvent.getPointerId(i);
-            int k = (int) paramMotionEvent.getX(i);
-            int m = (int) paramMotionEvent.getY(i);
-            int n = paramMotionEvent.getActionMasked();
+        if (this.instrument != null && this.instrument.isLoaded()) {
+            int index = paramMotionEvent.getActionIndex();
+            int pointerId = paramMotionEvent.getPointerId(index);
+            int x = (int) paramMotionEvent.getX(index);
+            int y = (int) paramMotionEvent.getY(index);
+            int action = paramMotionEvent.getActionMasked();
+            int key = -1;
             try {
                 // keyAt throws NullPointerException when the touched slot has no white key. A
                 // press or move there is reported as unconsumed; lifts and cancels still release.
                 try {
-                    i = keyAt(k, m);
+                    key = keyAt(x, y);
                 } catch (NullPointerException e) {
-                    if (n != 1 && n != 3 && n != 6) throw e;
+                    if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL
+                            && action != MotionEvent.ACTION_POINTER_UP) throw e;
                 }
-                // Action codes are the MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel, 5
-                // pointer down, 6 pointer up.
-                switch (n) {
+                switch (action) {
                     default:
                         return true;
-                    case 6:
-                        if (this.activePointers.containsKey(j)) {
-                            n = this.activePointers.remove(Integer.valueOf(j)).intValue();
-                            releaseKey(j, n);
+                    case MotionEvent.ACTION_POINTER_UP:
+                        if (this.activePointers.containsKey(pointerId)) {
+                            releaseKey(pointerId, this.activePointers.remove(pointerId));
                         }
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         // A key already held by another pointer is not pressed a second time.
-                        if (this.activePointers.containsValue(Integer.valueOf(i))) {
+                        if (this.activePointers.containsValue(key)) {
                             return true;
                         } else {
-                            this.activePointers.put(j, i);
-                            pressKey(j, i);
+                            this.activePointers.put(pointerId, key);
+                            pressKey(pointerId, key);
                         }
                         break;
 
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         // The map is cleared after the loop, since removing entries while
                         // iterating keySet would throw ConcurrentModificationException.
                         Iterator<Integer> localIterator = this.activePointers.keySet().iterator();
                         while (localIterator.hasNext()) {
-                            n = localIterator.next().intValue();
-                            releaseKey(n, this.activePointers.get(Integer.valueOf(n)).intValue());
+                            int heldPointerId = localIterator.next();
+                            releaseKey(heldPointerId, this.activePointers.get(heldPointerId));
                         }
                         this.activePointers.clear();
                         break;
 
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // The action index is 0 for moves, so only the first pointer slides
                         // between keys. Sliding onto a new key releases the old one under the same
                         // pointer id.
-                        if (this.activePointers.containsValue(Integer.valueOf(i))) {
+                        if (this.activePointers.containsValue(key)) {
                             return true;
                         } else {
-                            if (this.activePointers.containsKey(j)) {
-                                releaseKey(j, this.activePointers.get(Integer.valueOf(j)).intValue());
+                            if (this.activePointers.containsKey(pointerId)) {
+                                releaseKey(pointerId, this.activePointers.get(pointerId));
                             }
-                            this.activePointers.put(j, i);
-                            pressKey(j, i);
+                            this.activePointers.put(pointerId, key);
+                            pressKey(pointerId, key);
                         }
                         break;
 
-                    case 1:
-                        if (this.activePointers.containsKey(j)) {
-                            n = this.activePointers.remove(Integer.valueOf(j)).intValue();
-                            releaseKey(j, n);
+                    case MotionEvent.ACTION_UP:
+                        if (this.activePointers.containsKey(pointerId)) {
+                            releaseKey(pointerId, this.activePointers.remove(pointerId));
                         }
                         break;
 
-                    case 0:
-                        if (this.activePointers.containsValue(Integer.valueOf(i))) {
+                    case MotionEvent.ACTION_DOWN:
+                        if (this.activePointers.containsValue(key)) {
                             return true;
                         } else {
-                            this.activePointers.put(j, i);
-                            pressKey(j, i);
+                            this.activePointers.put(pointerId, key);
+                            pressKey(pointerId, key);
                         }
                         break;
                 }
