@@ -22,14 +22,14 @@ public class KeyMaps {
      * Maps slot to note: slot 0 gets the first note and each further key gets the next note. The
      * map is empty when the count is 0 or less.
      */
-    public static HashMap<Integer, Integer> buildMap(int paramInt1, int paramInt2, Integer paramInteger) {
+    public static HashMap<Integer, Integer> buildMap(int count, int note, Integer mode) {
         HashMap<Integer, Integer> localHashMap = new HashMap();
         int i = 0;
         int j;
-        if (paramInt1 > 0) {
+        if (count > 0) {
             try {
-                localHashMap.put(0, paramInt2);
-                paramInt2++;
+                localHashMap.put(0, note);
+                note++;
                 j = 1;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -38,9 +38,9 @@ public class KeyMaps {
         } else {
             j = 0;
         }
-        if (paramInteger == null) {
+        if (mode == null) {
             // Slots run 0, 2, 3, 5, 6, 7, 9, 10, 12, 13, 14, leaving 1, 4, 8 and 11 empty.
-            while (j < paramInt1) {
+            while (j < count) {
                 try {
                     // Every five keys, two positions are followed by a gap of one slot.
                     int k = j % 5;
@@ -49,9 +49,9 @@ public class KeyMaps {
                     } else {
                         i += 2;
                     }
-                    localHashMap.put(i, paramInt2);
+                    localHashMap.put(i, note);
                     j++;
-                    paramInt2++;
+                    note++;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return localHashMap;
@@ -60,12 +60,12 @@ public class KeyMaps {
             return localHashMap;
         }
         // SEQUENTIAL fills slots 0 to count - 1 with no gaps.
-        if (paramInteger.intValue() == SEQUENTIAL) {
-            while (j < paramInt1) {
+        if (mode == SEQUENTIAL) {
+            while (j < count) {
                 i++;
-                localHashMap.put(i, paramInt2);
+                localHashMap.put(i, note);
                 j++;
-                paramInt2++;
+                note++;
             }
         }
         return localHashMap;
